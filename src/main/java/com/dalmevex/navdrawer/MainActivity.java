@@ -220,6 +220,9 @@ public class MainActivity extends AppCompatActivity
             } else {
                 pointCounter.setPointCounterNumber(num);
             }
+            // A new count starts a new game of that length.
+            pointCounter.initialize();
+            progressBar.initialize();
         }
         return super.onOptionsItemSelected(item);
     }
