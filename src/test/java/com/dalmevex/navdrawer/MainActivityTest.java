@@ -236,7 +236,7 @@ public class MainActivityTest {
         drawer(R.id.nav_toFifty);
         results(2, 0, 5);   // 25 and 10, then × for the first player
         assertEquals("0", text(R.id.player_1_point, R.id.text));
-        results(0, 2, 2, 2);   // 10, 25, 25: the second player has 45, the first reaches 50
+        results(0, 2, 2, 2);   // 10, 25, 25, 25: the second player has 45, the first reaches 50
         assertEquals("50", text(R.id.player_1_point, R.id.text));
         assertEquals("8", text(R.id.progress_bar, R.id.text_progress));
         int shown = ShadowToast.shownToastCount();
