@@ -126,8 +126,7 @@ public class PointCounter {
             @Override
             public void run() {
                 setTurn(turn);
-                // Starts at 1, leaving counter 0's outline as it is.
-                for (int i = 1; i < MaxPointCounterNumber; i++) setOutline(i, false);
+                for (int i = 0; i < MaxPointCounterNumber; i++) setOutline(i, false);
             }
         }, MainActivity.TIME);
     }

@@ -255,4 +255,17 @@ public class MainActivityTest {
         results(1);
         assertEquals("Finish !", toast());
     }
+
+    @Test
+    public void aNewGameDropsTheLastWinnersOutline() {
+        drawer(R.id.nav_countUp);
+        results(9, 0, 0, 0, 0, 0);
+        activity.onClickRotateBtn(null);
+        frames(1500);
+        Transformation end = new Transformation();
+        activity.findViewById(R.id.player_1_point).findViewById(R.id.outline).getAnimation().getTransformation(Long.MAX_VALUE / 2, end);
+        float[] m = new float[9];
+        end.getMatrix().getValues(m);
+        assertEquals(0.75f, m[Matrix.MSCALE_X], 0.01f);
+    }
 }
