@@ -74,8 +74,7 @@ public class RouletteCanvas extends View implements View.OnTouchListener {
     final int maxNumberOfSection = 10;
     boolean isRolling = false;
     /**
-     * Degrees per slice. onDraw recomputes it, so rotateRoulette uses the value from the last
-     * draw.
+     * Degrees per slice, kept in step with numberOfSection by setNumberOfSection.
      */
     float angle;
     private Context mContext;
@@ -106,6 +105,7 @@ public class RouletteCanvas extends View implements View.OnTouchListener {
         // Clamps to 2..10, e.g. 12 becomes 10 and 1 becomes 2.
         this.numberOfSection = Math.min(number, this.maxNumberOfSection);
         this.numberOfSection = Math.max(this.numberOfSection, 2);
+        angle = (float) 360/ (float) numberOfSection;
         invalidate();
     }
 
@@ -159,7 +159,7 @@ public class RouletteCanvas extends View implements View.OnTouchListener {
         }
         // Null or empty labels are skipped, which leaves the Judge preset unlabelled.
         for (int i = 0; i < numberOfSection; i++) {
-            if ((strings[i] != null) &
+            if ((strings[i] != null) &&
                     !strings[i].equals("")) {
                 // getTextBitmap and the measuring helpers read mText, so it must be set before the
                 // call.

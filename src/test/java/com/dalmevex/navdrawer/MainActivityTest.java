@@ -141,6 +141,8 @@ public class MainActivityTest {
         assertEquals(4, roulette.numberOfSection);
         spin();
         assertEquals(roulette.getStrings()[topSlice()], toast());
+        roulette.setStrings(new String[]{"1", null, "3", "4"});
+        frames(100);   // a null label is skipped
     }
 
     @Test
