@@ -40,6 +40,8 @@ public class MainActivity extends AppCompatActivity
 
     LinearLayout point_counters;
     PointCounter pointCounter;
+    // Set while a Count Up or To 50 score waits for its turn to pass.
+    boolean isWaitingTurn = false;
 
     TextView textView_explain;
     ImageView imageView_explain;
@@ -302,12 +304,14 @@ public class MainActivity extends AppCompatActivity
 
 //Click handler of the rotate button
     public void onClickRotateBtn(View view) {
-        if (pointCounter.isContinuable) {
+        // Simple and Judge keep no game, so they spin even after a scoring game has finished.
+        if (pointCounter.isContinuable || status == Status.Simple || status == Status.Judge) {
             // Picks a section index in 0..numberOfSection-1; Math.random() is below 1, so the cast
             // never reaches numberOfSection.
             int numberOfRotate = (int) (Math.random() * roulette.numberOfSection);
-            // A tap while the wheel is still turning is ignored rather than queued.
-            if (!roulette.isRolling) {
+            // A tap while the wheel is still turning, or before the turn passes, is ignored rather
+            // than queued.
+            if (!roulette.isRolling & !isWaitingTurn) {
                 roulette.rotateRoulette(numberOfRotate);
             }
         } else {
@@ -347,12 +351,14 @@ public class MainActivity extends AppCompatActivity
                 // The player whose turn it is is turn modulo the player count; e.g. turn 7 with 3
                 // players is player 1.
                 pointCounter.addPoint(pointCounter.getTurn() % pointCounter.pointCounterNumber, result);
+                isWaitingTurn = true;
                 // 1秒後に実行したい処理
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pointCounter.setOutlineForWinner();
                         pointCounter.setTurn(pointCounter.getTurn() + 1);
+                        isWaitingTurn = false;
                         // Progress bar shows the round number: integer division of turn by player
                         // count, e.g. turn 7 / 3 players = round 2.
                         progressBar.setProgress(pointCounter.getTurn() / pointCounter.pointCounterNumber, false);
@@ -376,6 +382,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 pointCounter.addPoint(point, participant);
+                isWaitingTurn = true;
                 // 1秒後に実行したい処理
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -389,6 +396,7 @@ public class MainActivity extends AppCompatActivity
                             turn = (pointCounter.turnNum - 1) * pointCounter.pointCounterNumber + point + 1;
                         }
                         pointCounter.setTurn(turn);
+                        isWaitingTurn = false;
                         progressBar.setProgress(turn / pointCounter.pointCounterNumber, false);
                     }
                 }, TIME);

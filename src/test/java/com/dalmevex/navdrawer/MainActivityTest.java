@@ -197,7 +197,11 @@ public class MainActivityTest {
     @Test
     public void toFiftySpinScoresTheSliceValue() {
         drawer(R.id.nav_toFifty);
-        spin();
+        find("Rotate", View.FIND_VIEWS_WITH_TEXT).performClick();
+        frames(3200);
+        find("Rotate", View.FIND_VIEWS_WITH_TEXT).performClick();   // before the turn passes
+        assertFalse(roulette.isRolling);
+        frames(1300);
         String label = roulette.getStrings()[topSlice()];
         assertEquals(label.equals("×") ? "0" : label, text(R.id.player_1_point, R.id.text));
         assertEquals("8", text(R.id.progress_bar, R.id.text_goal));
