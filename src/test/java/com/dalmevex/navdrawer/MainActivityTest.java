@@ -79,12 +79,18 @@ public class MainActivityTest {
         frames(4500);
     }
 
-    /* The slice that the wheel shows at the top once its spin has ended. */
-    private int topSlice() {
+    /* The matrix values that a view's animation leaves once it has ended. */
+    private float[] end(View view) {
         Transformation end = new Transformation();
-        roulette.getAnimation().getTransformation(Long.MAX_VALUE / 2, end);
+        view.getAnimation().getTransformation(Long.MAX_VALUE / 2, end);
         float[] m = new float[9];
         end.getMatrix().getValues(m);
+        return m;
+    }
+
+    /* The slice that the wheel shows at the top once its spin has ended. */
+    private int topSlice() {
+        float[] m = end(roulette);
         double turned = (Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X])) + 360) % 360;
         return (int) (((360 - turned) % 360) / (360.0 / roulette.numberOfSection));
     }
@@ -268,10 +274,6 @@ public class MainActivityTest {
         results(9, 0, 0, 0, 0, 0);
         activity.onClickRotateBtn(null);
         frames(1500);
-        Transformation end = new Transformation();
-        activity.findViewById(R.id.player_1_point).findViewById(R.id.outline).getAnimation().getTransformation(Long.MAX_VALUE / 2, end);
-        float[] m = new float[9];
-        end.getMatrix().getValues(m);
-        assertEquals(0.75f, m[Matrix.MSCALE_X], 0.01f);
+        assertEquals(0.75f, end(activity.findViewById(R.id.player_1_point).findViewById(R.id.outline))[Matrix.MSCALE_X], 0.01f);
     }
 }
