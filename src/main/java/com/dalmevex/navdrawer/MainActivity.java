@@ -369,19 +369,19 @@ public class MainActivity extends AppCompatActivity
 
             case to50:
                 String rouletteResult = roulette.getStrings()[result];
-                int point = pointCounter.getTurn() % pointCounter.pointCounterNumber;
-                int participant = 0;
+                int player = pointCounter.getTurn() % pointCounter.pointCounterNumber;
+                int point = 0;
 
                 // A "×" section resets this player to zero by adding the negative of the current
                 // score.
                 if (rouletteResult.equals("×")) {
-                    participant = -pointCounter.getPoint(point);
+                    point = -pointCounter.getPoint(player);
                 } else {
                     // Every other to50 section label must be an integer, or parseInt throws.
-                    participant = Integer.parseInt(rouletteResult);
+                    point = Integer.parseInt(rouletteResult);
                 }
 
-                pointCounter.addPoint(point, participant);
+                pointCounter.addPoint(player, point);
                 isWaitingTurn = true;
                 // 1秒後に実行したい処理
                 new Handler().postDelayed(new Runnable() {
@@ -392,8 +392,8 @@ public class MainActivity extends AppCompatActivity
                         // Reaching 50 jumps turn to the last round, one past this player, so the
                         // remaining players in that round still get a final turn before the game
                         // ends. E.g. turnNum 8, 3 players, player 1: turn = 7*3+1+1 = 23.
-                        if (pointCounter.getPoint(point) >= 50) {
-                            turn = (pointCounter.turnNum - 1) * pointCounter.pointCounterNumber + point + 1;
+                        if (pointCounter.getPoint(player) >= 50) {
+                            turn = (pointCounter.turnNum - 1) * pointCounter.pointCounterNumber + player + 1;
                         }
                         pointCounter.setTurn(turn);
                         isWaitingTurn = false;
