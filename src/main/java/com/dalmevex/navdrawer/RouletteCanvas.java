@@ -134,8 +134,8 @@ public class RouletteCanvas extends View implements View.OnTouchListener {
         super.onDraw(canvas);
 
         canvas.drawColor(Color.TRANSPARENT);
-        int sHeight = (int) (canvas.getHeight()/2);
-        int sWidth = (int) (canvas.getWidth()/2);
+        int sHeight = canvas.getHeight()/2;
+        int sWidth = canvas.getWidth()/2;
         // Radius is 85% of half the shorter side, e.g. 1000x800 gives centre (500,400) and d=340,
         // so the slice box spans x 160..840 and y 60..740.
         int d = Math.min(sHeight, sWidth)*85/100;
@@ -149,7 +149,7 @@ public class RouletteCanvas extends View implements View.OnTouchListener {
         // Stride through colors that spreads slices across the palette: 16 colors over 6 slices
         // gives 2, so entries 0,2,...,10 are used. With fewer colors than slices the stride is 0
         // and every slice takes entry 0.
-        int unitColorNum = (int) (colors.length / numberOfSection);
+        int unitColorNum = colors.length / numberOfSection;
         angle = (float) 360/ (float) numberOfSection;
         for (int i = 0; i < numberOfSection; i++) {
             paint.setColor(ContextCompat.getColor(mContext,colors[i * unitColorNum]));
