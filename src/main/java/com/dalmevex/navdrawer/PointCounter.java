@@ -78,7 +78,7 @@ public class PointCounter {
             View v = mainLayout.findViewById(layout_ids[i]);
             ImageView image = (ImageView) v.findViewById(R.id.image);
             image.setColorFilter(ContextCompat.getColor(activity, colors[i]));
-            ImageView imageOutline = (ImageView) v.findViewById(layout_ids[i]).findViewById(R.id.outline);
+            ImageView imageOutline = (ImageView) v.findViewById(R.id.outline);
             imageOutline.setColorFilter(ContextCompat.getColor(activity, colors[i]));
         }
     }
