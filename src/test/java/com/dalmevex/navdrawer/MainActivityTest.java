@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/* Each job through MainActivity as a person uses it, then the rules the jobs rest on. Like a
+/* Each mode through MainActivity as a person uses it, then the rules the modes rest on. Like a
    device, the tests draw frames while time passes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
