@@ -150,7 +150,6 @@ public class RouletteCanvas extends View implements View.OnTouchListener {
         // gives 2, so entries 0,2,...,10 are used. With fewer colors than slices the stride is 0
         // and every slice takes entry 0.
         int unitColorNum = colors.length / numberOfSection;
-        angle = (float) 360/ (float) numberOfSection;
         for (int i = 0; i < numberOfSection; i++) {
             paint.setColor(ContextCompat.getColor(mContext,colors[i * unitColorNum]));
             // drawArc measures clockwise from 3 o'clock, so -90 puts slice 0 at 12 o'clock; with 6
