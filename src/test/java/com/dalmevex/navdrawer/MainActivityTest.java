@@ -95,8 +95,8 @@ public class MainActivityTest {
         return (int) (((360 - turned) % 360) / (360.0 / roulette.numberOfSection));
     }
 
-    private String text(int counter, int id) {
-        return ((TextView) activity.findViewById(counter).findViewById(id)).getText().toString();
+    private String text(int parent, int id) {
+        return ((TextView) activity.findViewById(parent).findViewById(id)).getText().toString();
     }
 
     private String toast() {
@@ -154,10 +154,10 @@ public class MainActivityTest {
     @Test
     public void judgeSetsThePercentAndSpinMatchesTheSliceColour() {
         drawer(R.id.nav_judge);
-        assertEquals("50%", ((TextView) activity.findViewById(R.id.do_textView)).getText().toString());
+        assertEquals("50%", text(R.id.judge_layout, R.id.do_textView));
         menu(R.id.percent30);
-        assertEquals("30%", ((TextView) activity.findViewById(R.id.do_textView)).getText().toString());
-        assertEquals("70%", ((TextView) activity.findViewById(R.id.dont_textView)).getText().toString());
+        assertEquals("30%", text(R.id.judge_layout, R.id.do_textView));
+        assertEquals("70%", text(R.id.judge_layout, R.id.dont_textView));
         for (int i = 0; i < 10; i++) {
             assertEquals(i < 3 ? R.color.colorDo : R.color.colorDont, roulette.getColors()[i]);
         }
